@@ -84,12 +84,12 @@ public final class FmiUtil
             LOGGER.error("[fmi] The tblName is empty.");
             return null;
         }
-        // Names are upper-cased with Locale.US so the result does not depend on the default
-        // locale. For example, schema "fm" and table "tbl_x" give schemaname='FM' and
-        // tablename='TBL_X'.
+        // Names are lower-cased with Locale.US, as PostgreSQL stores unquoted names, so the result
+        // does not depend on the default locale. For example, schema "FM" and table "TBL_X" give
+        // schemaname='fm' and tablename='tbl_x'.
         return new StringBuilder("SELECT COUNT(1) FROM pg_tables WHERE schemaname='")
-                .append(DB_SCHEMA.toUpperCase(Locale.US)).append("' AND ").append("tablename = '")
-                .append(tblName.toUpperCase(Locale.US)).append("' ").toString();
+                .append(DB_SCHEMA.toLowerCase(Locale.US)).append("' AND ").append("tablename = '")
+                .append(tblName.toLowerCase(Locale.US)).append("' ").toString();
     }
 
     /**
