@@ -1,12 +1,18 @@
 // Stand-in for the OM platform's Thrift server wrapper: binds, then serves on a thread of its own.
 package omm.south.server;
 
+import java.net.InetSocketAddress;
+
 import org.apache.thrift.TConfiguration;
 import org.apache.thrift.TProcessor;
 import org.apache.thrift.server.TServer;
 import org.apache.thrift.transport.TTransportException;
 
 public abstract class AbstractServer {
+
+    protected final InetSocketAddress bindAddr;
+
+    protected final int clientTimeout;
 
     protected TProcessor processor;
 
@@ -15,6 +21,11 @@ public abstract class AbstractServer {
     protected int selectorThreads = 2;
 
     private int tryTimes = 1;
+
+    protected AbstractServer(InetSocketAddress bindAddr, int clientTimeout) {
+        this.bindAddr = bindAddr;
+        this.clientTimeout = clientTimeout;
+    }
 
     public void registerProcessor(TProcessor processor) {
         this.processor = processor;

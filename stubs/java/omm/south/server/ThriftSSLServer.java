@@ -12,13 +12,8 @@ import org.apache.thrift.transport.layered.TFramedTransport;
 
 public class ThriftSSLServer extends AbstractServer {
 
-    private final InetSocketAddress bindAddr;
-
-    private final int clientTimeout;
-
     public ThriftSSLServer(InetSocketAddress bindAddr, int clientTimeout) {
-        this.bindAddr = bindAddr;
-        this.clientTimeout = clientTimeout;
+        super(bindAddr, clientTimeout);
     }
 
     @Override

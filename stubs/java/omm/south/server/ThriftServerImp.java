@@ -10,13 +10,8 @@ import org.apache.thrift.transport.TTransportException;
 
 public class ThriftServerImp extends AbstractServer {
 
-    private final InetSocketAddress bindAddr;
-
-    private final int clientTimeout;
-
     public ThriftServerImp(InetSocketAddress bindAddr, int clientTimeout) {
-        this.bindAddr = bindAddr;
-        this.clientTimeout = clientTimeout;
+        super(bindAddr, clientTimeout);
     }
 
     @Override

@@ -18,7 +18,10 @@ public class TableOperator<T> {
 
     private final Class<T> beanClass;
 
-    public TableOperator(boolean cache, String dataSource, String tableName, Class<T> beanClass) {
+    /**
+     * The first argument has no counterpart here.
+     */
+    public TableOperator(boolean flag, String dataSource, String tableName, Class<T> beanClass) {
         this.dataSource = dataSource;
         this.tableName = tableName;
         this.beanClass = beanClass;
