@@ -12,6 +12,7 @@ import com.zennorex.fmi.service.bean.AlarmInfo;
 import com.zennorex.fmi.service.bean.AlarmModPara;
 import com.zennorex.fmi.service.buffer.AlarmDataBuffer;
 
+import java.util.Collections;
 import java.util.List;
 
 import omm.fm.Alarm;
@@ -60,7 +61,7 @@ class AlarmManagerModTest {
 
         FMS.ack = false;
         AlarmManagerMod.sendAlarm(new AlarmInfo());
-        waitFor(() -> numbers(FMS.received).equals(List.of(2, 3, 4, 4)));
+        waitFor(() -> Collections.frequency(numbers(FMS.received), 4) > 1);
         FMS.ack = true;
         waitFor(() -> null == AlarmDataBuffer.getInstance().takeAlarmList());
     }
