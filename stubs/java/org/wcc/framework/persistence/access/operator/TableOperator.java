@@ -71,11 +71,9 @@ public class TableOperator<T> {
                     if (null == value) {
                         continue;
                     }
-                    // An INTEGER column may fill a long property and the other way round.
+                    // An INTEGER column may fill a long property.
                     if (long.class == property.getPropertyType()) {
                         value = ((Number) value).longValue();
-                    } else if (int.class == property.getPropertyType()) {
-                        value = ((Number) value).intValue();
                     }
                     property.getWriteMethod().invoke(bean, value);
                 }
