@@ -55,7 +55,10 @@ public final class ConfFileOperate
         Properties properties = new Properties();
         try
         {
-            properties.load(in);
+            if (null != in)
+            {
+                properties.load(in);
+            }
         }
         catch (IOException e)
         {
@@ -76,8 +79,8 @@ public final class ConfFileOperate
             }
         }
 
-        // After an IOException this may be empty or partly loaded, so getValue falls back to the
-        // default value.
+        // Without the file, or after an IOException, this may be empty or partly loaded, so getValue
+        // falls back to the default value.
         return properties;
     }
 
