@@ -62,27 +62,29 @@ public final class FMServiceImpl implements IFMService {
 
     // 动态加库，如果OM那边先调用，加一个标记，避免重复加库;
     public FMServiceImpl() {
-        // Later instances return here without a status task, so their omaStatus stays normal.
-        if (bLoadSo) {
-            return;
+        synchronized (FMServiceImpl.class) {
+            // Later instances return here without a status task, so their omaStatus stays normal.
+            if (bLoadSo) {
+                return;
+            }
+            soFileName = getSoFileName();
+            if (null == soFileName) {
+                return;
+            }
+            // Names are appended directly, so the path must end with '/'; an empty value loads from
+            // the jar's directory instead.
+            String strTmpFilePath = ConfFileOperate.getInstance().getValue("so_file_tmpPath", "/tmp/");
+            if (!strTmpFilePath.isEmpty()) {
+                // Stale unused copies are removed before a new uniquely named copy is extracted.
+                checkSoFile(strTmpFilePath);
+                loadSOFile(strTmpFilePath);
+            } else {
+                loadlibFile();
+            }
+            // Set even when extraction or loading failed; failures show only as eCount.
+            bLoadSo = true;
+            startQueryOmaStatus();
         }
-        soFileName = getSoFileName();
-        if (null == soFileName) {
-            return;
-        }
-        // Names are appended directly, so the path must end with '/'; an empty value loads from
-        // the jar's directory instead.
-        String strTmpFilePath = ConfFileOperate.getInstance().getValue("so_file_tmpPath", "/tmp/");
-        if (!strTmpFilePath.isEmpty()) {
-            // Stale unused copies are removed before a new uniquely named copy is extracted.
-            checkSoFile(strTmpFilePath);
-            loadSOFile(strTmpFilePath);
-        } else {
-            loadlibFile();
-        }
-        // Set even when extraction or loading failed; failures show only as eCount.
-        bLoadSo = true;
-        startQueryOmaStatus();
     }
 
     private void startQueryOmaStatus() {
@@ -211,7 +213,8 @@ public final class FMServiceImpl implements IFMService {
     }
 
     /**
-     * Reads stdout only; stderr is not drained and the process is not waited for.
+     * Reads stdout only, then destroys the process, which closes its other streams; stderr is not
+     * drained.
      */
     private static List<String> getProcessOutput(Process process) throws UnsupportedEncodingException {
         InputStreamReader ir = null;
@@ -241,6 +244,7 @@ public final class FMServiceImpl implements IFMService {
                     eCount++;
                 }
             }
+            process.destroy();
         }
         return resultList;
     }
