@@ -56,7 +56,7 @@ public final class FMServiceImpl implements IFMService {
 
     private static String soFileName = null;
 
-    private int omaStatus = 0;
+    private int omaStatus = OMA_STATUS_NORMAL;
 
     private final ReentrantReadWriteLock reentrantReadWriteLock = new ReentrantReadWriteLock();
 
@@ -193,7 +193,7 @@ public final class FMServiceImpl implements IFMService {
         try {
             reentrantReadWriteLock.writeLock().lock();
             // Any nonzero exit blocks sendAlarm until a later check passes.
-            if (checkFileResult.getExitCode() == 0) {
+            if (checkFileResult.getExitCode() == LinuxScriptExecutionResult.SUCESS) {
                 omaStatus = OMA_STATUS_NORMAL;
             } else {
                 logger.error("sendAlarm failed, because the oma status is abnormal, and exitCode is:{}.",

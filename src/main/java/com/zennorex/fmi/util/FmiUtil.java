@@ -177,7 +177,7 @@ public final class FmiUtil
         }
         LOGGER.info("[pms] TblCountSql={}", sqlString);
         // Stays -1 unless a row with a non-null count comes back.
-        int iCountNum = -1;
+        int iCountNum = Constances.RET_ERRORNO;
         @SuppressWarnings("fmI-116")
         RsDataSet rs = queryResultInRsDataSet(sqlString, new ArrayList<Object>());
         if (rs != null)

@@ -36,7 +36,7 @@ public class LinuxScriptExecutor
         String commonToolsDir =  System.getenv("BIGDATA_COMMON");
         //check the BIGDATA_COMMON is null
         if(StringUtils.isEmpty(commonToolsDir)) {
-            return new LinuxScriptExecutionResult(-1, "", "BIGDATA_COMMON is null");
+            return new LinuxScriptExecutionResult(LinuxScriptExecutionResult.FAILED, "", "BIGDATA_COMMON is null");
         }
 
         String commonToolsPath;
@@ -44,7 +44,7 @@ public class LinuxScriptExecutor
             commonToolsPath =  new File(commonToolsDir).getCanonicalPath();
         } catch (IOException e) {
             LOG.error("Error while executing the script.", e);
-            return new LinuxScriptExecutionResult(-1, "", e.getMessage());
+            return new LinuxScriptExecutionResult(LinuxScriptExecutionResult.FAILED, "", e.getMessage());
         }
         String shellPath = commonToolsPath + "/tools/scriptLauncher.sh";
         // The launcher becomes element 0, so the caller's command is passed to it as arguments.
@@ -58,7 +58,7 @@ public class LinuxScriptExecutor
         } catch (IOException e)
         {
             LOG.error("Error while executing the script.", e);
-            return new LinuxScriptExecutionResult(-1, "", e.getMessage());
+            return new LinuxScriptExecutionResult(LinuxScriptExecutionResult.FAILED, "", e.getMessage());
         }
     }
 
@@ -367,7 +367,7 @@ public class LinuxScriptExecutor
         // here before it reaches ProcessBuilder.
         if(null == cmd || 0 == cmd.length){
             LOG.error("Execute scription error, for command is null or command is \"\".");
-            return new LinuxScriptExecutionResult(-1, "", "script is null.");
+            return new LinuxScriptExecutionResult(LinuxScriptExecutionResult.FAILED, "", "script is null.");
         }
 
         logMessage(cmd, executionTimeout, envMap, logOutput);
@@ -377,7 +377,7 @@ public class LinuxScriptExecutor
         } catch (IOException e)
         {
             LOG.error("Error while executing the script.", e);
-            return new LinuxScriptExecutionResult(-1, "", e.getMessage());
+            return new LinuxScriptExecutionResult(LinuxScriptExecutionResult.FAILED, "", e.getMessage());
         }
     }
 

@@ -34,16 +34,16 @@ public class AlarmDaoImpl implements IAlarmDao {
             return;
         }
         // One table per case: case name "A" gives TBL_CACHE_ALARM_A, created on first use.
-        String tblName = "TBL_CACHE_ALARM_" + caseName;
+        String tblName = Constances.TBL_PREFIX + caseName;
         if (0 == FmiUtil.getTableCount(tblName)) {
             // replaceAll reads the replacement as a regex replacement, so a '$' or '\' in the case
             // name is interpreted rather than copied.
-            String strCreateTblSql = Constances.SQL_CREATE_PARTITION.replaceAll("#partitionName#", tblName);
+            String strCreateTblSql = Constances.SQL_CREATE_PARTITION.replaceAll(Constances.SQL_PARTITION_NAME, tblName);
             FmiUtil.executeSql(strCreateTblSql);
         }
         // Upper-cased with Locale.US so the name does not change with the default locale.
         alarmTblOperator = new TableOperator<AlarmInfo>(true,
-                "SYSDATASOURCE_DEFAULT", tblName.trim().toUpperCase(Locale.US), AlarmInfo.class);
+                Constances.SYSDATASOURCE_DEFAULT, tblName.trim().toUpperCase(Locale.US), AlarmInfo.class);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AlarmDaoImpl implements IAlarmDao {
         LOGGER.debug("[fmi] enter deleteAlarm.");
 
         // Rebuilt on every call from the current case name, not taken from the constructor.
-        String tblName = "TBL_CACHE_ALARM_" + AlarmManagerMod.getInstance().getModPara().getCaseName();
+        String tblName = Constances.TBL_PREFIX + AlarmManagerMod.getInstance().getModPara().getCaseName();
         StringBuilder sql = new StringBuilder();
         sql.append("delete from ");
         sql.append(tblName);
@@ -80,7 +80,7 @@ public class AlarmDaoImpl implements IAlarmDao {
         delParmslist.add(seq);
         try {
             // Failures are only logged; the caller cannot tell whether a row was deleted.
-            FmiUtil.updateOperate(sql.toString(), delParmslist, "SYSDATASOURCE_DEFAULT");
+            FmiUtil.updateOperate(sql.toString(), delParmslist, Constances.SYSDATASOURCE_DEFAULT);
         } catch (DBOperatorException e) {
             LOGGER.error("[fmi] DBOperatorException: {}", e);
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class AlarmDaoImpl implements IAlarmDao {
         List<AlarmInfo> alarmList = null;
         try {
             // Rows come back in ascending sequence order.
-            alarmList = alarmTblOperator.selectByWhereCondition("WHERE 1=1 ORDER BY sequenceNo ASC", new Object[0]);
+            alarmList = alarmTblOperator.selectByWhereCondition(Constances.SQL_QUERY_ALL_ALARM, new Object[0]);
             return alarmList;
         } catch (DBOperatorException e) {
             LOGGER.error("[fmi] querySyncAlarm occur DBOperatorException {}.", e);
