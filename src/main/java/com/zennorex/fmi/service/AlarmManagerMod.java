@@ -123,7 +123,7 @@ public class AlarmManagerMod{
 	 * True for null, empty or whitespace-only strings.
 	 */
 	public static boolean checkIsEmpty(String string) {
-		return null == string || string.trim().isEmpty() ? true : false;
+		return null == string || string.trim().isEmpty();
 	}
 	
 

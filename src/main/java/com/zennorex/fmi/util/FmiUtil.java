@@ -168,8 +168,7 @@ public final class FmiUtil
                     strPartitionTableName);
             return Constances.RET_ERRORNO;
         }
-        String sqlString = null;
-        sqlString = getTblCountSql(strPartitionTableName);
+        String sqlString = getTblCountSql(strPartitionTableName);
         if (checkIsEmpty(sqlString))
         {
             LOGGER.error("[fmi] getTableCount() getSql failed.tableType={},sql={}.", strPartitionTableName, sqlString);
@@ -184,7 +183,7 @@ public final class FmiUtil
         {
             if ((rs.rowCount > 0) && rs.getFieldValueAsLong(0) != null)
             {
-                iCountNum = rs.rowCount > 0 ? rs.getFieldValueAsLong(0).intValue() : Constances.DEFAULT_FILE;
+                iCountNum = rs.getFieldValueAsLong(0).intValue();
                 // The result set is cleared only on the success path.
                 rs.clearAll();
                 return iCountNum;

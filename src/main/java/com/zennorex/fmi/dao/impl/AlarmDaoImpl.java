@@ -91,11 +91,9 @@ public class AlarmDaoImpl implements IAlarmDao {
     @Override
     public List<AlarmInfo> queryAlarm() {
         LOGGER.debug("[fmi] enter queryAlarm.");
-        List<AlarmInfo> alarmList = null;
         try {
             // Rows come back in ascending sequence order.
-            alarmList = alarmTblOperator.selectByWhereCondition(Constances.SQL_QUERY_ALL_ALARM, new Object[0]);
-            return alarmList;
+            return alarmTblOperator.selectByWhereCondition(Constances.SQL_QUERY_ALL_ALARM, new Object[0]);
         } catch (DBOperatorException e) {
             LOGGER.error("[fmi] querySyncAlarm occur DBOperatorException {}.", e);
             // Failure returns null, not an empty list, so callers must check for both.
