@@ -146,8 +146,8 @@ public final class FMServiceImpl implements IFMService {
                 }
                 String fileName = (null == dir) ? file.getName() : file.getPath();
                 String[] checkFileCmd = { "lsof", fileName };
-                Process checkFileResult = Runtime.getRuntime().exec(checkFileCmd);
-                List<String> resultList = getProcessOutput(checkFileResult);
+                Process checkFileProcess = Runtime.getRuntime().exec(checkFileCmd);
+                List<String> resultList = getProcessOutput(checkFileProcess);
                 // lsof prints nothing for a file no process holds open; any output keeps the file.
                 if (FILE_NOT_USED != resultList.size()) {
                     continue;
@@ -186,18 +186,18 @@ public final class FMServiceImpl implements IFMService {
     private void updateOMAStatus() {
         // An unset BIGDATA_HOME yields a path starting with "null", so the check fails and the
         // status turns abnormal.
-        String[] checkFileCmd = { "/bin/bash", "-c", System.getenv("BIGDATA_HOME")
+        String[] statusOmaCmd = { "/bin/bash", "-c", System.getenv("BIGDATA_HOME")
                 + "/om-agent/OMA/tools/status_oma_app > /dev/null 2>&1" };
-        LinuxScriptExecutionResult checkFileResult = LinuxScriptExecutor.execute(checkFileCmd,
+        LinuxScriptExecutionResult statusOmaResult = LinuxScriptExecutor.execute(statusOmaCmd,
                 OMA_CHECK_TIMEOUT, new HashMap<>(), false);
         try {
             reentrantReadWriteLock.writeLock().lock();
             // Any nonzero exit blocks sendAlarm until a later check passes.
-            if (checkFileResult.getExitCode() == LinuxScriptExecutionResult.SUCESS) {
+            if (statusOmaResult.getExitCode() == LinuxScriptExecutionResult.SUCESS) {
                 omaStatus = OMA_STATUS_NORMAL;
             } else {
                 logger.error("sendAlarm failed, because the oma status is abnormal, and exitCode is:{}.",
-                        checkFileResult.getExitCode());
+                        statusOmaResult.getExitCode());
                 omaStatus = OMA_STATUS_ABNORMAL;
             }
         } finally {

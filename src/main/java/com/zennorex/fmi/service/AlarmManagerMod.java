@@ -75,7 +75,7 @@ public class AlarmManagerMod{
 					"thrift_selectorThreads", SELECTOR_THREADS_NUM);
 			int iDeadSocketTimeout = AppProperties.getAsInt(
 					"thrift_deadSocketTimeout", DEAD_SOCKET_TIMEOUT);
-			int iTthriftTryTimes = AppProperties.getAsInt("thrift_tryTimes",
+			int iThriftTryTimes = AppProperties.getAsInt("thrift_tryTimes",
 					TRY_TIME);
 			AbstractServer ackServer=null;
 			String isThriftSSL = AppProperties.get("ISTHRIFTSSL");
@@ -103,7 +103,7 @@ public class AlarmManagerMod{
 			ackServer.setMaxReadBufferBytes(this.alarmModPara.getMaxReadBufferBytes());
 			ackServer.setSelectorThreads(iSelectorThreads);
 			ackServer.setDeadSocketTimeout(iDeadSocketTimeout);
-			ackServer.setTryTimes(iTthriftTryTimes);
+			ackServer.setTryTimes(iThriftTryTimes);
 			// Worker thread count comes from the module parameters, which default to 10 with
 			// AlarmModPara's field constructors.
 			ackServer.start(this.alarmModPara.getWorkThreadAmount());

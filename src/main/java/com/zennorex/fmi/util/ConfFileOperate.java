@@ -32,8 +32,8 @@ public final class ConfFileOperate
      */
     public synchronized String getValue(String configItem, String defaultValue)
     {
-        Properties fileProperities = getFileProperties();
-        String value = fileProperities.getProperty(configItem);
+        Properties fileProperties = getFileProperties();
+        String value = fileProperties.getProperty(configItem);
         if (null == value)
         {
             return defaultValue;

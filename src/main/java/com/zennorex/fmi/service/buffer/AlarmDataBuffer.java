@@ -37,7 +37,7 @@ public class AlarmDataBuffer implements Serializable
      * takeAlarmList only sends keys less than maxNum * 2 - 1 sequence numbers past the oldest
      * buffered key.
      */
-    private static final int SLIPE_WINDOW_MULTIPLE = 2;
+    private static final int SLIDE_WINDOW_MULTIPLE = 2;
 
     /**
      * The counter restarts here once incrementing wraps it past Integer.MAX_VALUE into negative
@@ -129,7 +129,7 @@ public class AlarmDataBuffer implements Serializable
             lock.lock();
             for (AlarmInfo alarmInfo : alarmList)
             {
-                Alarm alarm = converToAlarm(alarmInfo);
+                Alarm alarm = convertToAlarm(alarmInfo);
                 alarmKeyList.add(String.valueOf(alarm.sequenceNo));
                 alarmBufferMap.put(String.valueOf(alarm.sequenceNo), alarm);
                 LOGGER.debug("[fmi]: restoreCacheAlarm:{}", alarmInfo);
@@ -151,7 +151,7 @@ public class AlarmDataBuffer implements Serializable
     }
 
     @SuppressWarnings({"fmI-116", "fmI-100"})
-    private Alarm converToAlarm(AlarmInfo alarmInfo)
+    private Alarm convertToAlarm(AlarmInfo alarmInfo)
     {
         Alarm alarm = new Alarm();
         alarm.additionalInfo = alarmInfo.getAdditionalInfo();
@@ -258,7 +258,7 @@ public class AlarmDataBuffer implements Serializable
                 {
                     // Stops at the first key at least 2 * maxNum - 1 past the oldest. With maxNum
                     // 10 and oldest key 5, key 24 (24 - 5 = 19) stops the walk.
-                    if (Integer.parseInt(key) - Integer.parseInt(alarmKeyList.get(0)) >= alarmMaxNum * SLIPE_WINDOW_MULTIPLE - 1)
+                    if (Integer.parseInt(key) - Integer.parseInt(alarmKeyList.get(0)) >= alarmMaxNum * SLIDE_WINDOW_MULTIPLE - 1)
                     {
                         LOGGER.debug("[fmi]: expand the window, the new AckNo is:{}", Integer.parseInt(key));
                         break;
