@@ -300,7 +300,6 @@ public final class FMServiceImpl implements IFMService {
                 int readLen;
                 while ((readLen = in.read(buffer)) > 0) {
                     out.write(buffer, 0, readLen);
-                    buffer = new byte[BUFFER_SIZE];
                 }
                 if (status) {
                     // FileOutputStream is unbuffered, so the bytes are already on disk while the
